@@ -1,0 +1,123 @@
+package app.pay;
+
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.cocos2dx.Application.CococsApplication;
+
+import net.FileDownloader;
+
+public final class ResourceUpdater implements Observer {
+    private static  ResourceUpdater instance = null;
+    private int index = 0;
+    private List fileList = null;
+
+    private boolean updating = false;
+    private String baseDir = "";
+
+    /**
+     * ~ 获取单例
+     * 
+     * @return ResourceUpdater
+     */
+    public static ResourceUpdater getInstance() {
+        if (instance == null) {
+            instance = new ResourceUpdater();
+        }
+        return instance;
+    }
+
+    /**
+     * ~索引值向前推进
+     */
+    private void advanceIndex() {
+        while (index < fileList.size()) {
+            // 如果文件不存在，并且后缀是csb、png、plist
+            String fileContent = (String) fileList.get(index);
+            if (VersionCache.getInstance().hasFile((String) fileList.get(index))
+                    || !fileContent.contains("plist")
+                    && !fileContent.contains("csb")
+                    && !fileContent.contains("png")) {
+                index++;
+                continue;
+            }
+            break;
+        }
+    }
+
+    public final void setBaseDir(String baseDir_) {
+        this.baseDir = baseDir_;
+    }
+
+    public final boolean isUpdating() {
+        return updating;
+    }
+
+    public final void start() {
+        if (fileList == null) {
+            downloadFile((new StringBuilder()).append(baseDir).append("/version.txt").toString(),
+                    "version.txt");
+        } else {
+            advanceIndex();
+            downloadAt(index);
+        }
+    }
+
+    private void downloadAt(int position) {
+        if (position < fileList.size()) {
+            String str = ((String) fileList.get(position)).trim();
+            downloadFile((new StringBuilder()).append(baseDir).append("/")
+                    .append(str).toString(), str);
+        }
+    }
+
+    private void downloadFile(String url, String fileName) {
+        if (CococsApplication.isNetworkAvailable() == false) {
+            updating = false;
+        } else {
+            updating = true;
+            VersionCache.getInstance().deleteTemp();
+            String url1 = url;
+            String fileName1 = fileName;
+            String[] tmpString = { url1, fileName1 };
+            FileDownloader.getInstance().download(tmpString);
+        }
+    }
+
+    @Override
+    public final void update(Observable observable, Object data) {
+        String[] pair = data.toString().split("\\|");
+
+        if (pair[1].equals("version.txt")) {
+            if (pair[0].equals("OK")) {
+                try {
+                    VersionCache.getInstance().renameTempTo(pair[1]);
+                    fileList = VersionCache.getInstance().readVersionList();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                downloadAt(index);
+            } else {
+                downloadFile(
+                        (new StringBuilder()).append(baseDir)
+                                .append("/version.txt").toString(),
+                        "version.txt");
+            }
+        } else {
+            if (pair[0].equals("OK")) {
+                System.out
+                        .println((new StringBuilder("--------下载成功-----------"))
+                                .append(pair[1]).toString());
+                VersionCache.getInstance().renameTempTo(pair[1]);
+                index++;
+                advanceIndex();
+                downloadAt(index);
+            } else {
+                System.out.println((new StringBuilder("--------下载失败-----------"))
+                        .append(pair[0]).toString());
+                downloadAt(index);
+            }
+        }
+    }
+}
