@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 public final class PayVerifier {
     private static  PayVerifier instance = null;
-    private final String serverUrl = "http://203.0.113.10:8080/verify/PayCheckServlet";
+    final String serverUrl = System.getProperty("pay.verify.url",
+            "http://203.0.113.10:8080/verify/PayCheckServlet");
     JSONObject params = null;
     private ProgressDialog progressDialog;
     /**

@@ -69,6 +69,8 @@ public final class ResourceUpdater implements Observer {
             String str = ((String) fileList.get(position)).trim();
             downloadFile((new StringBuilder()).append(baseDir).append("/")
                     .append(str).toString(), str);
+        } else {
+            updating = false;
         }
     }
 
@@ -97,6 +99,7 @@ public final class ResourceUpdater implements Observer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                advanceIndex();
                 downloadAt(index);
             } else {
                 downloadFile(

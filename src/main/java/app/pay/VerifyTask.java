@@ -17,8 +17,7 @@ final class VerifyTask implements Runnable {
             for (int i = 0; i < 120; i++) {
                 HttpClient client = HttpClientProvider.getInstance()
                         .createClient();
-                HttpPost post = new HttpPost(
-                        "http://203.0.113.10:8080/verify/PayCheckServlet");
+                HttpPost post = new HttpPost(owner.serverUrl);
                 StringEntity postData = new StringEntity(
                         owner.params.toString());
                 postData.setContentEncoding("UTF-8");
@@ -39,8 +38,13 @@ final class VerifyTask implements Runnable {
                 Thread.sleep(2000);
             }
         } catch (Exception e) {
-            Toast.makeText(AppActivity.context,
-                    "网络连接异常!请联系客服QQ解决!", Toast.LENGTH_LONG).show();
+            AppActivity.context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(AppActivity.context,
+                            "网络连接异常!请联系客服QQ解决!", Toast.LENGTH_LONG).show();
+                }
+            });
             e.printStackTrace();
         }
     }
