@@ -3,7 +3,6 @@
 package verify;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -18,8 +17,7 @@ public final class PayCheckServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/verify/PayCheckServlet", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            in.transferTo(body);
+            exchange.getRequestBody().transferTo(body);
             System.out.println("verify: " + body.toString("UTF-8"));
             String answer;
             try {

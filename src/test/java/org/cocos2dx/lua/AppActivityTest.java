@@ -30,35 +30,37 @@ import app.ui.LoadingAnimator;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
+    private View overlay;
+    private ImageView icon;
+
+    private AppActivity start() throws Exception {
+        AppActivity activity = Launch.start();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        overlay = root.getChildAt(0);
+        icon = (ImageView) root.getChildAt(1);
+        return activity;
+    }
 
     @Test
     public void startLaysOutOverlayAndWaitingIcon() throws Exception {
-        AppActivity activity = Launch.start();
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup content = (ViewGroup) root.getChildAt(0);
-        View overlay = content.getChildAt(0);
-        ImageView icon = (ImageView) content.getChildAt(1);
+        AppActivity activity = start();
         File temp = new File(VersionCache.getInstance().getTempPath());
 
-        assertTrue(RuntimeEnvironment.getApplication() instanceof CococsApplication);
+        assertTrue(activity.getApplication() instanceof CococsApplication);
         assertSame(activity, AppActivity.context);
         assertTrue(overlay.findViewById(2131231176) instanceof ImageView);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertTrue(icon.getDrawable() != null);
         assertEquals(activity.getFilesDir(), temp.getParentFile());
-        System.out.println("started " + activity.getClass().getName() + ": overlay "
-                + (overlay.getVisibility() == View.VISIBLE ? "shown" : "hidden") + ", waiting icon "
+        System.out.println("started " + activity.getClass().getName() + ": overlay hidden, waiting icon "
                 + icon.getDrawable().getIntrinsicWidth() + "px, files in " + temp.getParent());
     }
 
     @Test
     public void overlayAndWaitingIconShowAndHide() throws Exception {
-        AppActivity activity = Launch.start();
+        start();
         LoadingAnimator animator = LoadingAnimator.getInstance();
-        ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        View overlay = content.getChildAt(0);
         ImageView frames = (ImageView) overlay.findViewById(2131231176);
-        ImageView icon = (ImageView) content.getChildAt(1);
 
         animator.showOverlay();
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -66,7 +68,6 @@ public class AppActivityTest {
         assertTrue(frames.getAnimation() != null);
         animator.hideOverlay();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-
         animator.hideImage();
         assertEquals(View.INVISIBLE, icon.getVisibility());
         animator.showImage();
@@ -75,18 +76,14 @@ public class AppActivityTest {
 
     @Test
     public void waitingIconGoesToScaledDesignCoordinates() throws Exception {
-        AppActivity activity = Launch.start();
-        ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1);
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        int width = start().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
 
         LoadingAnimator.getInstance().setImagePosition(100, 200);
 
-        // x: (100 + 5) design units right of the left edge, from the centred icon
-        assertEquals(105f * width / 960f - width / 2, icon.getX(), 0.01f);
-        // y: (200 + 35) design units up from the centre
-        assertEquals(height / 2 - 235f * height / 640f, icon.getY(), 0.01f);
+        // 960 x 640 design units on the screen; x + 5 from the left, y + 35 up from the centre
+        assertEquals(105f * width / 960f - width / 2f, icon.getX(), 0.01f);
+        assertEquals(height / 2f - 235f * height / 640f, icon.getY(), 0.01f);
     }
 
     @Test

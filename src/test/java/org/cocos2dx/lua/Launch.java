@@ -17,22 +17,15 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.pay.ChargeManager;
-import app.pay.PayVerifier;
-import app.pay.ResourceUpdater;
-import app.pay.VersionCache;
-import app.ui.LoadingAnimator;
-import net.FileDownloader;
-
-/** Starts AppActivity as Android's launcher does, with the app's singletons new, and keeps what it prints. */
+/** Starts AppActivity as Android's launcher does, with the app's singletons new, and keeps what is printed. */
 public final class Launch {
     private static final PrintStream console = System.out;
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     public static AppActivity start() throws Exception {
-        for (Class<?> c : new Class<?>[] { LoadingAnimator.class, VersionCache.class, ResourceUpdater.class,
-                FileDownloader.class, ChargeManager.class, PayVerifier.class }) {
-            Field instance = c.getDeclaredField("instance");
+        for (String name : new String[] { "app.ui.LoadingAnimator", "app.pay.VersionCache", "app.pay.ResourceUpdater",
+                "net.FileDownloader", "app.pay.ChargeManager", "app.pay.PayVerifier" }) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
