@@ -16,12 +16,13 @@ public final class PayCheckServer {
     public static HttpServer start(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/verify/PayCheckServlet", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            System.out.println("verify: " + body.toString("UTF-8"));
+            ByteArrayOutputStream bytesIn = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(bytesIn);
+            String body = bytesIn.toString("UTF-8");
+            System.out.println("verify: " + body);
             String answer;
             try {
-                answer = ChannelPay.isPaid(new JSONObject(body.toString("UTF-8")).getString("orderId")) ? "1" : "2";
+                answer = ChannelPay.isPaid(new JSONObject(body).getString("orderId")) ? "1" : "2";
             } catch (Exception e) {
                 answer = "2";
             }

@@ -1,7 +1,6 @@
 package net;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Observable;
 
@@ -34,16 +33,10 @@ public final class FileDownloader extends Observable {
                             .createClient().execute(new HttpGet(urlAndName[0]));
                     int status = response.getStatusLine().getStatusCode();
                     if (status == 200) {
-                        InputStream in = response.getEntity().getContent();
                         OutputStream out = new FileOutputStream(
                                 VersionCache.getInstance().getTempPath());
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, n);
-                        }
+                        response.getEntity().writeTo(out);
                         out.close();
-                        in.close();
                         result = "OK";
                     } else {
                         result = String.valueOf(status);
