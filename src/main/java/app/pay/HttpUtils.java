@@ -30,6 +30,7 @@ public final class HttpUtils {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

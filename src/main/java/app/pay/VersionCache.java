@@ -78,7 +78,7 @@ public final class VersionCache {
         if (!isInsideBaseDir(file1)) {
             return;
         }
-        if (file.exists() && !file1.exists()) {
+        if (file.exists()) {
             file.renameTo(file1);
             System.out.println("------------------------修改临时文件名称-----"
                     + filename);

@@ -52,6 +52,18 @@ public final class LoadingAnimator {
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         hideAnim.setDuration(200);
         hideAnim.setFillAfter(false);
+        hideAnim.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationStart(Animation animation) {
+            }
+
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            // the overlay hides once the shrink animation ends
+            public void onAnimationEnd(Animation animation) {
+                overlay.setVisibility(View.INVISIBLE);
+            }
+        });
         overlay.setVisibility(View.INVISIBLE);
     }
 
@@ -92,7 +104,6 @@ public final class LoadingAnimator {
     }
 
     public final void hideOverlay() {
-        overlay.setVisibility(View.INVISIBLE);
         ImageView imageView = (ImageView) overlay
                 .findViewById(2131231176);
         imageView.startAnimation(hideAnim);

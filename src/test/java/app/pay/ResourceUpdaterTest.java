@@ -80,6 +80,18 @@ public class ResourceUpdaterTest {
     }
 
     @Test
+    public void newerListReplacesTheOneInTheFolder() throws Exception {
+        Files.write(local("version.txt").toPath(), "a.png".getBytes());
+        Files.write(local("a.png").toPath(), "A".getBytes());
+        served.put("version.txt", "a.png|e.png");
+        served.put("e.png", "E");
+
+        update();
+
+        assertEquals("E", new String(Files.readAllBytes(local("e.png").toPath())));
+    }
+
+    @Test
     public void failedFetchIsTriedAgain() throws Exception {
         served.put("version.txt", "a.png");
         served.put("a.png", "fail once");

@@ -67,7 +67,7 @@ public class AppActivityTest {
         assertTrue(((AnimationDrawable) frames.getDrawable()).isRunning());
         assertTrue(frames.getAnimation() != null);
         animator.hideOverlay();
-        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        Launch.await(() -> overlay.getVisibility() == View.INVISIBLE);
         animator.hideImage();
         assertEquals(View.INVISIBLE, icon.getVisibility());
         animator.showImage();
