@@ -2,7 +2,6 @@
 // answers "1" when the channel stand-in has its orderId as paid, otherwise "2".
 package verify;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -16,9 +15,7 @@ public final class PayCheckServer {
     public static HttpServer start(int port) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/verify/PayCheckServlet", exchange -> {
-            ByteArrayOutputStream bytesIn = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(bytesIn);
-            String body = bytesIn.toString("UTF-8");
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             System.out.println("verify: " + body);
             String answer;
             try {
