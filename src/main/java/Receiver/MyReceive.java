@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.R;
 
 public class MyReceive extends BroadcastReceiver {
 
@@ -27,10 +28,9 @@ public class MyReceive extends BroadcastReceiver {
 
 		android.app.Notification.Builder builder = new android.app.Notification.Builder(
 				context);
-		// 2130837655: app icon drawable
-		builder.setSmallIcon(2130837655).setLargeIcon(
+		builder.setSmallIcon(R.drawable.icon).setLargeIcon(
 				BitmapFactory.decodeResource(context.getResources(),
-						2130837655));
+						R.drawable.icon));
 		builder.setTicker("hi,你的恐龙想你了!").setContentTitle("龙之岛").setContentText(data);
 		builder.setContentIntent(pi);
 		builder.setDefaults(Notification.DEFAULT_SOUND

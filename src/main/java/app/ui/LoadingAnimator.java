@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import org.cocos2dx.Application.CococsApplication;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.R;
 
 public final class LoadingAnimator {
     private static  LoadingAnimator instance = null;
@@ -38,9 +39,8 @@ public final class LoadingAnimator {
     }
 
     public final void attachTo(ViewGroup root) {
-        // 2130903130: loading overlay layout
         overlay = (View) AppActivity.context.getLayoutInflater()
-                .inflate(2130903130, null);
+                .inflate(R.layout.loading, null);
         root.addView(overlay);
         showAnim = new ScaleAnimation(0.0f, 0.5f,
                 0.0f, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -69,8 +69,7 @@ public final class LoadingAnimator {
 
     public final ImageView createImageView() {
         imageView = new ImageView(AppActivity.context);
-        // 2130968576: waiting icon
-        imageView.setImageResource(2130968576);
+        imageView.setImageResource(R.mipmap.waiting);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -94,9 +93,8 @@ public final class LoadingAnimator {
 
     public final void showOverlay() {
         overlay.setVisibility(View.VISIBLE);
-        // 2131231176: animated image inside the overlay
         ImageView imageView = (ImageView) overlay
-                .findViewById(2131231176);
+                .findViewById(R.id.loading_image);
         imageView.startAnimation(showAnim);
         ((AnimationDrawable) imageView.getDrawable()).start();
         overlay.requestLayout();
@@ -105,7 +103,7 @@ public final class LoadingAnimator {
 
     public final void hideOverlay() {
         ImageView imageView = (ImageView) overlay
-                .findViewById(2131231176);
+                .findViewById(R.id.loading_image);
         imageView.startAnimation(hideAnim);
         overlay.requestLayout();
 

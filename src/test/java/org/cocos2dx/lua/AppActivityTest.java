@@ -48,7 +48,7 @@ public class AppActivityTest {
 
         assertTrue(activity.getApplication() instanceof CococsApplication);
         assertSame(activity, AppActivity.context);
-        assertTrue(overlay.findViewById(2131231176) instanceof ImageView);
+        assertTrue(overlay.findViewById(R.id.loading_image) instanceof ImageView);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertTrue(icon.getDrawable() != null);
         assertEquals(activity.getFilesDir(), temp.getParentFile());
@@ -60,7 +60,7 @@ public class AppActivityTest {
     public void overlayAndWaitingIconShowAndHide() throws Exception {
         start();
         LoadingAnimator animator = LoadingAnimator.getInstance();
-        ImageView frames = (ImageView) overlay.findViewById(2131231176);
+        ImageView frames = (ImageView) overlay.findViewById(R.id.loading_image);
 
         animator.showOverlay();
         assertEquals(View.VISIBLE, overlay.getVisibility());
