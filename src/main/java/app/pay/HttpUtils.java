@@ -39,7 +39,6 @@ public final class HttpUtils {
 	}
 
 	public static  JSONObject parseJson(String json) throws JSONException {
-		JSONObject obj = new JSONObject(json);
-		return obj;
+		return new JSONObject(json);
 	}
 }

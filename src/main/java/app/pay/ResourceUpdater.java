@@ -11,7 +11,7 @@ import net.FileDownloader;
 public final class ResourceUpdater implements Observer {
     private static  ResourceUpdater instance = null;
     private int index = 0;
-    private List fileList = null;
+    private List<String> fileList = null;
 
     private boolean updating = false;
     private String baseDir = "";
@@ -34,8 +34,8 @@ public final class ResourceUpdater implements Observer {
     private void advanceIndex() {
         while (index < fileList.size()) {
             // 如果文件不存在，并且后缀是csb、png、plist
-            String fileContent = (String) fileList.get(index);
-            if (VersionCache.getInstance().hasFile((String) fileList.get(index))
+            String fileContent = fileList.get(index);
+            if (VersionCache.getInstance().hasFile(fileList.get(index))
                     || !fileContent.contains("plist")
                     && !fileContent.contains("csb")
                     && !fileContent.contains("png")) {
@@ -56,8 +56,7 @@ public final class ResourceUpdater implements Observer {
 
     public final void start() {
         if (fileList == null) {
-            downloadFile((new StringBuilder()).append(baseDir).append("/version.txt").toString(),
-                    "version.txt");
+            downloadFile(baseDir + "/version.txt", "version.txt");
         } else {
             advanceIndex();
             downloadAt(index);
@@ -66,24 +65,20 @@ public final class ResourceUpdater implements Observer {
 
     private void downloadAt(int position) {
         if (position < fileList.size()) {
-            String str = ((String) fileList.get(position)).trim();
-            downloadFile((new StringBuilder()).append(baseDir).append("/")
-                    .append(str).toString(), str);
+            String name = fileList.get(position).trim();
+            downloadFile(baseDir + "/" + name, name);
         } else {
             updating = false;
         }
     }
 
     private void downloadFile(String url, String fileName) {
-        if (CococsApplication.isNetworkAvailable() == false) {
+        if (!CococsApplication.isNetworkAvailable()) {
             updating = false;
         } else {
             updating = true;
             VersionCache.getInstance().deleteTemp();
-            String url1 = url;
-            String fileName1 = fileName;
-            String[] tmpString = { url1, fileName1 };
-            FileDownloader.getInstance().download(tmpString);
+            FileDownloader.getInstance().download(new String[] { url, fileName });
         }
     }
 
@@ -102,23 +97,17 @@ public final class ResourceUpdater implements Observer {
                 advanceIndex();
                 downloadAt(index);
             } else {
-                downloadFile(
-                        (new StringBuilder()).append(baseDir)
-                                .append("/version.txt").toString(),
-                        "version.txt");
+                downloadFile(baseDir + "/version.txt", "version.txt");
             }
         } else {
             if (pair[0].equals("OK")) {
-                System.out
-                        .println((new StringBuilder("--------下载成功-----------"))
-                                .append(pair[1]).toString());
+                System.out.println("--------下载成功-----------" + pair[1]);
                 VersionCache.getInstance().renameTempTo(pair[1]);
                 index++;
                 advanceIndex();
                 downloadAt(index);
             } else {
-                System.out.println((new StringBuilder("--------下载失败-----------"))
-                        .append(pair[0]).toString());
+                System.out.println("--------下载失败-----------" + pair[0]);
                 downloadAt(index);
             }
         }

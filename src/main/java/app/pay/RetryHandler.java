@@ -9,11 +9,8 @@ final class RetryHandler implements HttpRequestRetryHandler
 {
     @Override
     public final boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
-        System.out.println((new StringBuilder("--------------executionCount------")).append(executionCount).toString());
-        if(executionCount < 2)
-            return true;
-        else
-            return false;
+        System.out.println("--------------executionCount------" + executionCount);
+        return executionCount < 2;
     }
 
 

@@ -24,8 +24,7 @@ final class VerifyTask implements Runnable {
                 postData.setContentType("application/json");
                 post.setEntity(postData);
                 HttpResponse response = client.execute(post);
-                String result = HttpUtils.getInstance()
-                        .readResponse(response);
+                String result = HttpUtils.readResponse(response);
                 if (result != null && "1".equals(result)) {
                     owner.dismissDialog();
                     ChargeManager.getInstance().notifyPaySuccess();

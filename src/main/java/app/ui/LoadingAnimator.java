@@ -28,8 +28,7 @@ public final class LoadingAnimator {
 
     public final void setImagePosition(int x, int y) {
         if (imageView != null) {
-            float tmpX = CococsApplication.getAdpterWidth();
-            imageView.setX(((x + 5) * tmpX) - (CococsApplication
+            imageView.setX(((x + 5) * CococsApplication.getAdpterWidth()) - (CococsApplication
                     .getDisplayWidth() / 2));
             imageView
                     .setY((CococsApplication.getDisplayHeight() / 2)
@@ -39,7 +38,7 @@ public final class LoadingAnimator {
     }
 
     public final void attachTo(ViewGroup root) {
-        overlay = (View) AppActivity.context.getLayoutInflater()
+        overlay = AppActivity.context.getLayoutInflater()
                 .inflate(R.layout.loading, null);
         root.addView(overlay);
         showAnim = new ScaleAnimation(0.0f, 0.5f,
