@@ -25,11 +25,11 @@ public final class ChargeManager {
         return instance;
     }
 
-    public final void startCharge(String aValue) {
-        System.out.println("------------------------" + aValue);
+    public final void startCharge(String order) {
+        System.out.println("------------------------" + order);
         orderId = CococsApplication.userName + System.currentTimeMillis();
         try {
-            orderJson = new JSONObject(aValue);
+            orderJson = new JSONObject(order);
             String id = orderJson.getString("id");
             ChannelPay.requestPay(PubUtils.getAppID(AppActivity.context), Integer.parseInt(orderJson.getString("price_num")) * 100, orderJson.getString("id"), orderId, "", id, "", new ChargeCallback(this));
             TDGAVirtualCurrency.onChargeRequest(orderId, orderJson.getString("name"), Integer.parseInt(orderJson.getString("price_num")), "CNY", Integer.parseInt(orderJson.getString("input_num")), "电信");

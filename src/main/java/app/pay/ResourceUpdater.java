@@ -34,11 +34,11 @@ public final class ResourceUpdater implements Observer {
     private void advanceIndex() {
         while (index < fileList.size()) {
             // 如果文件不存在，并且后缀是csb、png、plist
-            String fileContent = fileList.get(index);
-            if (VersionCache.getInstance().hasFile(fileList.get(index))
-                    || !fileContent.contains("plist")
-                    && !fileContent.contains("csb")
-                    && !fileContent.contains("png")) {
+            String fileName = fileList.get(index);
+            if (VersionCache.getInstance().hasFile(fileName)
+                    || !fileName.contains("plist")
+                    && !fileName.contains("csb")
+                    && !fileName.contains("png")) {
                 index++;
                 continue;
             }
@@ -46,8 +46,8 @@ public final class ResourceUpdater implements Observer {
         }
     }
 
-    public final void setBaseDir(String baseDir_) {
-        this.baseDir = baseDir_;
+    public final void setBaseDir(String baseDir) {
+        this.baseDir = baseDir;
     }
 
     public final boolean isUpdating() {

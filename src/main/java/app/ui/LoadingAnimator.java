@@ -92,18 +92,18 @@ public final class LoadingAnimator {
 
     public final void showOverlay() {
         overlay.setVisibility(View.VISIBLE);
-        ImageView imageView = (ImageView) overlay
+        ImageView loadingImage = (ImageView) overlay
                 .findViewById(R.id.loading_image);
-        imageView.startAnimation(showAnim);
-        ((AnimationDrawable) imageView.getDrawable()).start();
+        loadingImage.startAnimation(showAnim);
+        ((AnimationDrawable) loadingImage.getDrawable()).start();
         overlay.requestLayout();
 
     }
 
     public final void hideOverlay() {
-        ImageView imageView = (ImageView) overlay
+        ImageView loadingImage = (ImageView) overlay
                 .findViewById(R.id.loading_image);
-        imageView.startAnimation(hideAnim);
+        loadingImage.startAnimation(hideAnim);
         overlay.requestLayout();
 
     }
